@@ -65,7 +65,7 @@ public class MajorDick extends AdvancedRobot {
 					velocity = 1;
 				} else {
 					velocity = -1;
-					tankTurn = Utils.normalRelativeAngle(3 * Math.PI * tankTurn);
+					tankTurn = Utils.normalRelativeAngle(3 * Math.PI + tankTurn);
 				}
 
 				tankTurn += Math.signum(tankTurn) * Math.PI / -4;

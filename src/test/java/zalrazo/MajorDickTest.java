@@ -21,6 +21,7 @@ import robocode.control.events.TurnEndedEvent;
 import robocode.control.snapshot.IBulletSnapshot;
 import robocode.control.snapshot.IRobotSnapshot;
 import robocode.control.snapshot.ITurnSnapshot;
+import robocode.util.Utils;
 
 public class MajorDickTest {
 	// One round of MajorDick (robot 0) against sitting ducks, given x, y, heading for each robot.
@@ -79,5 +80,16 @@ public class MajorDickTest {
 			}
 		}
 		assertFalse(seen.isEmpty());
+	}
+
+	@Test
+	public void backsStraightTowardsAFarRobotBehindIt() {
+		// turns 5 to 8, once the radar has found the duck 420 away
+		for (ITurnSnapshot turn : battle(300, 450, 0, 597, 153, 0).subList(4, 8)) {
+			IRobotSnapshot me = turn.getRobots()[0];
+			// its start heading keeps the duck 45 degrees off its rear
+			assertTrue(me.getVelocity() < 0);
+			assertEquals(0, Utils.normalRelativeAngle(me.getBodyHeading()), Math.toRadians(2));
+		}
 	}
 }
