@@ -56,8 +56,8 @@ public class MajorDick extends AdvancedRobot {
 			}
 
 			// steer towards the target when far away
-			if (!nearWall() && Double.isNaN(targetDistance)
-					|| targetDistance > 300) {
+			if (!nearWall() && (Double.isNaN(targetDistance)
+					|| targetDistance > 300)) {
 				tankTurn = Utils.normalRelativeAngle(
 						targetHeading - getHeadingRadians());
 

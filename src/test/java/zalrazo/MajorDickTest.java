@@ -47,7 +47,7 @@ public class MajorDickTest {
 
 	@Test
 	public void fightsUntilTheDuckDies() {
-		List<ITurnSnapshot> turns = battle(400, 100, 0, 400, 500, 0);
+		List<ITurnSnapshot> turns = battle(637, 140, 269, 612, 378, 329);
 		IRobotSnapshot[] end = turns.get(turns.size() - 1).getRobots();
 		assertTrue(end[1].getState().isDead());
 		assertFalse(end[0].getState().isDead());
