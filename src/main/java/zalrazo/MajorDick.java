@@ -68,7 +68,7 @@ public class MajorDick extends AdvancedRobot {
 					tankTurn = Utils.normalRelativeAngle(3 * Math.PI + tankTurn);
 				}
 
-				tankTurn += Math.signum(tankTurn) * Math.PI / -4;
+				tankTurn -= Math.signum(tankTurn) * Math.PI / 4;
 			}
 
 			if (getGunHeat() == 0
