@@ -56,8 +56,7 @@ public class MajorDick extends AdvancedRobot {
 			}
 
 			// steer towards the target when far away
-			if (!nearWall() && (Double.isNaN(targetDistance)
-					|| targetDistance > 300)) {
+			if (!nearWall() && targetDistance > 300) {
 				tankTurn = Utils.normalRelativeAngle(
 						targetHeading - getHeadingRadians());
 

@@ -21,7 +21,6 @@ import robocode.control.events.TurnEndedEvent;
 import robocode.control.snapshot.IBulletSnapshot;
 import robocode.control.snapshot.IRobotSnapshot;
 import robocode.control.snapshot.ITurnSnapshot;
-import robocode.util.Utils;
 
 public class MajorDickTest {
 	// One round of MajorDick (robot 0) against sitting ducks, given x, y, heading for each robot.
@@ -84,12 +83,14 @@ public class MajorDickTest {
 
 	@Test
 	public void backsStraightTowardsAFarRobotBehindIt() {
-		// turns 5 to 8, once the radar has found the duck 420 away
-		for (ITurnSnapshot turn : battle(300, 450, 0, 597, 153, 0).subList(4, 8)) {
+		List<ITurnSnapshot> turns = battle(300, 530, 0, 465, 63, 0);
+		// with no target yet it circles: by turn 4 it has turned right 27.7 degrees
+		assertEquals(Math.toRadians(27.7), turns.get(3).getRobots()[0].getBodyHeading(), .01);
+		// turns 6 to 9, once the radar has found the duck 500 away, 45 degrees off its rear
+		for (ITurnSnapshot turn : turns.subList(5, 9)) {
 			IRobotSnapshot me = turn.getRobots()[0];
-			// its start heading keeps the duck 45 degrees off its rear
 			assertTrue(me.getVelocity() < 0);
-			assertEquals(0, Utils.normalRelativeAngle(me.getBodyHeading()), Math.toRadians(2));
+			assertEquals(Math.toRadians(26), me.getBodyHeading(), Math.toRadians(2));
 		}
 	}
 }
